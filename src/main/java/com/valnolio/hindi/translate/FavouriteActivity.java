@@ -46,7 +46,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
         AppRater.maybeShowRatePrompt(this);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DatabaseHelper(this);
         favourites = new ArrayList<>();

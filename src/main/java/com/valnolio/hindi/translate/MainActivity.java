@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity
         if (counter.getInterstitialFav() % 5 == 0) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(filipino.japanese.translate.R.string.Interstitial));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     // showInterstitialIfLoaded checks readiness again before showing.
                     showInterstitialIfLoaded();
                 }
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity
         exitInterstitial.setAdUnitId(getResources().getString(filipino.japanese.translate.R.string.Interstitial));
         exitInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 startActivityForResult(new Intent(MainActivity.this, ExitApp.class), 1);
             }
 
@@ -279,20 +279,20 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity
     public void handleExit(){
         // When this check passes, a loading dialog shows for 2000 ms first. Otherwise ExitApp
         // starts at once with request code 1, the same code the listener in loadExitAd uses.
-        if(exitInterstitial.a()) {
+        if(exitInterstitial.isLoaded()) {
             loadingDialog = new SpotsDialog(this, filipino.japanese.translate.R.style.Interstitial_Alert);
             loadingDialog.show();
             configureLoadingDialog();
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
-                    exitInterstitial.b();
+                    exitInterstitial.show();
                 }
             }, 2000);
         }
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void loadAdRequest(){
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         exitInterstitial.loadAd(adRequest);
     }
 
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showInterstitialIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -384,12 +384,12 @@ public class MainActivity extends AppCompatActivity
         if (counter.getMenuRecent() % 4 == 0) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(filipino.japanese.translate.R.string.Interstitial));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     showInterstitialIfLoaded();
                 }
             });
@@ -405,12 +405,12 @@ public class MainActivity extends AppCompatActivity
         if (counter.getMenuFav() % 4 == 0) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(filipino.japanese.translate.R.string.Interstitial));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     showInterstitialIfLoaded();
                 }
             });
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity
         // Returning true shows the tapped item as selected, and the drawer is acted on for every
         // item.
         DrawerLayout drawer = findViewById(filipino.japanese.translate.R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -566,10 +566,10 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(filipino.japanese.translate.R.id.drawer_layout);
         // The drawer check comes first, so back acts on an open drawer before any exit flow.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
-        } else if (f().d() > 0){
-            f().b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0){
+            getSupportFragmentManager().popBackStack();
         }
         else {
             // The exit flow runs only when neither earlier branch applies.
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity
                 this, drawer, toolbar, filipino.japanese.translate.R.string.navigation_drawer_open,
                 filipino.japanese.translate.R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(filipino.japanese.translate.R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity
 
         AdRequest mAdRequest;
         bannerAd = (AdView) findViewById(filipino.japanese.translate.R.id.banner_AdView);
-        mAdRequest = new AdRequest.Builder().a();
+        mAdRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(mAdRequest);
         // loadExitAd must run before loadAdRequest and before any back press, because both use
         // exitInterstitial, which stays null until it is created.
@@ -877,6 +877,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
+        activityRef = this;
         try {
           if(activityRef.isNetworkAvailable(this)) {
             new UpdateCheckTask().execute(new String[]{"https://play.google.com/store/apps/details?id=" + getPackageName()});
@@ -999,7 +1000,7 @@ public class MainActivity extends AppCompatActivity
             String result = null;
             try {
                 // Scrape the current version from the store page
-                Document doc = Jsoup.connect(strings[0]).a();
+                Document doc = Jsoup.connect(strings[0]).get();
                 // The version is the third piece after "htlgb"> that follows the first "Current
                 // Version", cut at </span>. For example, </div><span class="htlgb"><div><span
                 // class="htlgb">1.5</span> gives 1.5.

@@ -41,7 +41,7 @@ public class RecentActivity extends AppCompatActivity {
                 .build();
         adView.loadAd(adRequest);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DatabaseHelper(this);
         recents = new ArrayList<>();

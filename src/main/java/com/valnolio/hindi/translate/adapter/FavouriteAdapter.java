@@ -65,19 +65,19 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
                     // Removal is tried first, and any result other than 1 re-inserts the same Word
                     // object. A removed row stays in the list with an empty heart until the screen
                     // reloads.
-                    if (dbHelper.deleteFavourite(favourites.get(e()).getWord()) != 1) {
+                    if (dbHelper.deleteFavourite(favourites.get(getAdapterPosition()).getWord()) != 1) {
 
-                        dbHelper.insertFavourite(favourites.get(e()));
+                        dbHelper.insertFavourite(favourites.get(getAdapterPosition()));
                         icon.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_gf));
 
-                        Toast.makeText(context, favourites.get(e()).getWord() + " Added into your Favourite List", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, favourites.get(getAdapterPosition()).getWord() + " Added into your Favourite List", Toast.LENGTH_SHORT).show();
 
                     } else {
                         icon.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_g));
-                        Log.e("remove from  list", String.valueOf(favourites.get(e())));
+                        Log.e("remove from  list", String.valueOf(favourites.get(getAdapterPosition())));
 
 
-                        Toast.makeText(context, favourites.get(e()).getWord() + " Remove from your watchlist Favourite List", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, favourites.get(getAdapterPosition()).getWord() + " Remove from your watchlist Favourite List", Toast.LENGTH_SHORT).show();
                     }
 
                     break;

@@ -116,7 +116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
   }
 
 
-  public void prepareDatabase()
+  public void prepareDatabase() throws IOException
   {
     isDatabaseExisting();
     if(!isDatabaseExisting()){
