@@ -648,8 +648,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus()
-                        .getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
                 // The label text alone decides the direction: a target of right_text translates
                 // forward (ja to tl), anything else translates backward (tl to ja).
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().

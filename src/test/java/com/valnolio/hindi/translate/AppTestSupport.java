@@ -1,0 +1,38 @@
+package com.valnolio.hindi.translate;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts screens as the app joins them, with no network so that nothing reaches the store. */
+class AppTestSupport {
+
+    /** The launcher, then after its 800 ms the main screen it opens. */
+    static MainActivity launchMain() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf((ConnectivityManager) splash.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs the main thread's due work until the condition holds, for 10 s at most. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
