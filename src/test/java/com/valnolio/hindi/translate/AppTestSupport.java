@@ -3,6 +3,9 @@ package com.valnolio.hindi.translate;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
@@ -22,6 +25,21 @@ class AppTestSupport {
         shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(800));
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Taps a drawer item. */
+    static void select(MainActivity main, int item) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(filipino.japanese.translate.R.id.nav_view))
+                .getMenu().findItem(item));
+    }
+
+    /** The row at this position, scrolled into view and laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main thread's due work until the condition holds, for 10 s at most. */
