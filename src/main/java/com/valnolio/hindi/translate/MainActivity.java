@@ -996,7 +996,8 @@ public class MainActivity extends AppCompatActivity
             connection.addRequestProperty("http.proxyPort", "proxy port");
             System.setProperty("http.proxyHost", "yourproxyserver");
             System.setProperty("http.proxyPort", "portnumber");
-            String result = null;
+            // A page that can't be read gives version 0, so that no update is offered.
+            String result = "0";
             try {
                 // Scrape the current version from the store page
                 Document doc = Jsoup.connect(strings[0]).get();
