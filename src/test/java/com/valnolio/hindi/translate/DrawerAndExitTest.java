@@ -38,6 +38,7 @@ import dmax.dialog.SpotsDialog;
 import filipino.japanese.translate.R;
 
 import static com.valnolio.hindi.translate.AppTestSupport.launchMain;
+import static com.valnolio.hindi.translate.AppTestSupport.promptColumn;
 import static com.valnolio.hindi.translate.AppTestSupport.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,7 +253,7 @@ public class DrawerAndExitTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = promptColumn(prompt);
         assertEquals("Rate this app", ((TextView) buttons.getChildAt(1)).getText().toString());
         assertEquals(2, main.getSharedPreferences("rateus", 0).getLong("launch_count", 0));
 

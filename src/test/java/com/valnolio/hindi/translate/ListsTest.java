@@ -1,6 +1,5 @@
 package com.valnolio.hindi.translate;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import filipino.japanese.translate.R;
 
 import static com.valnolio.hindi.translate.AppTestSupport.launchMain;
+import static com.valnolio.hindi.translate.AppTestSupport.promptColumn;
 import static com.valnolio.hindi.translate.AppTestSupport.row;
 import static com.valnolio.hindi.translate.AppTestSupport.select;
-import static com.valnolio.hindi.translate.AppTestSupport.waitUntil;
+import static com.valnolio.hindi.translate.AppTestSupport.waitForAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,8 +99,7 @@ public class ListsTest {
             ShadowDialog.reset();
             select(main, item);
             assertNull(shadowOf(main).getNextStartedActivity());
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-            assertEquals("Ad", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+            waitForAd();
         }
     }
 
@@ -191,7 +190,7 @@ public class ListsTest {
         for (int choice = 0; choice < 3; choice++) {
             FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
             Dialog prompt = ShadowDialog.getLatestDialog();
-            ViewGroup buttons = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
+            ViewGroup buttons = promptColumn(prompt);
             assertEquals(choices[choice], ((TextView) buttons.getChildAt(choice + 1)).getText().toString());
             buttons.getChildAt(choice + 1).performClick();
             assertFalse(prompt.isShowing());

@@ -1,7 +1,6 @@
 package com.valnolio.hindi.translate;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +26,7 @@ import java.util.Locale;
 import filipino.japanese.translate.R;
 
 import static com.valnolio.hindi.translate.AppTestSupport.launchMain;
+import static com.valnolio.hindi.translate.AppTestSupport.waitForAd;
 import static com.valnolio.hindi.translate.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -162,8 +161,7 @@ public class MainToolsTest {
         assertEquals(1, db.isFavourite("犬"));
         showPair("水", "tubig");
         main.heartButton.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("Ad", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        waitForAd();
         assertEquals(0, db.isFavourite("水"));
         assertEquals(R.drawable.heart_g, heartIcon());
     }
