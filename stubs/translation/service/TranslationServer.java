@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the online translation service that the app calls (see README). It listens on
@@ -26,6 +28,9 @@ public class TranslationServer implements HttpHandler {
             {"犬", "aso"}, {"家", "bahay"}, {"本", "libro"}, {"友達", "kaibigan"},
             {"学校", "paaralan"}, {"母", "ina"}, {"父", "ama"}, {"食べ物", "pagkain"},
     };
+
+    /** A word's leading marks, the word itself and its trailing marks. */
+    private static final Pattern MARKS = Pattern.compile("(\\p{P}*)(.*?)(\\p{P}*)");
 
     private final Map<String, String> jaToTl = new HashMap<>();
     private final Map<String, String> tlToJa = new HashMap<>();
@@ -79,13 +84,18 @@ public class TranslationServer implements HttpHandler {
         }
     }
 
-    /** Word by word; Japanese, written without spaces, by the longest glossary word at each place. */
+    /**
+     * Word by word, a word's marks kept around its translation; Japanese, written without spaces,
+     * by the longest glossary word at each place, its marks following the word before them.
+     */
     private static String translate(String sentence, Map<String, String> glossary, boolean japanese) {
         StringBuilder out = new StringBuilder();
         for (String word : sentence.split("\\s+")) {
-            String known = glossary.get(word.toLowerCase());
+            Matcher marks = MARKS.matcher(word);
+            marks.matches();
+            String known = glossary.get(marks.group(2).toLowerCase());
             if (known != null || !japanese) {
-                out.append(known != null ? known : word).append(' ');
+                out.append(known != null ? marks.group(1) + known + marks.group(3) : word).append(' ');
                 continue;
             }
             for (int i = 0, end; i < word.length(); i = end) {
@@ -98,7 +108,8 @@ public class TranslationServer implements HttpHandler {
             }
             out.append(' ');
         }
-        return out.toString().replaceAll("\\s+", " ").trim();
+        String text = out.toString().replaceAll("\\s+", " ").trim();
+        return japanese ? text.replaceAll(" (?=\\p{Po})", "") : text;
     }
 
     private static String quote(String text) {

@@ -217,10 +217,11 @@ public class MainActivity extends AppCompatActivity
                 // by a space, so the result ends in a space.
                 if (list.length > 1) {
                     for (int i = 0; i < list.length - 1; i++) {
-                        // Keeps only the text before the first "," inside the segment, then strips
+                        // Drops the "]," that separates a segment from the one before it, keeps
+                        // only the text before the first "," inside the segment, then strips
                         // brackets, quotes and escaped newlines. For example,
                         // [[["Kumusta","Hello", becomes Kumusta.
-                        result += list[i].split("\",\"")[0].replace("\\n", " ").replace("[", "").replace("\"", "").replace("]", "").replace("\\n\n", " ") + " ";
+                        result += list[i].replaceFirst("^\\],", "").split("\",\"")[0].replace("\\n", " ").replace("[", "").replace("\"", "").replace("]", "").replace("\\n\n", " ") + " ";
 
                     }
                 } else {

@@ -59,6 +59,16 @@ public class TranslateTest {
         assertEquals("pusa tubig ", main.inputText.getText().toString());
         waitUntil(() -> main.resultText.getText().toString().equals("猫 水 "));
         assertEquals(2, new DatabaseHelper(main).getRecentWords().size());
+
+        // Whole sentences: none starts with the comma between segments, marks stay in place.
+        main.inputText.setText("Salamat, kaibigan. Aso!");
+        main.findViewById(R.id.convert).performClick();
+        waitUntil(() -> main.resultText.getText().toString().equals("ありがとう, 友達. 犬! "));
+        main.findViewById(R.id.swap).performClick();
+        waitUntil(() -> main.resultText.getText().toString().equals("salamat, kaibigan. aso! "));
+        main.inputText.setText("こんにちは犬。ありがとう、母。");
+        main.findViewById(R.id.convert).performClick();
+        waitUntil(() -> main.resultText.getText().toString().equals("kumusta aso。 salamat、 ina。 "));
     }
 
     @Test
