@@ -227,7 +227,8 @@ public class MainActivity extends AppCompatActivity
                 } else {
 
                     // With no marker, the text between the first two double quotes is used. A
-                    // response without a quote throws here, and the catch below swallows it.
+                    // response without a quote throws here, and the catch below only closes the
+                    // wait dialog.
                     result = translation.split("\"")[1].replace("[", "").replace("\"", "");
                 }
 
@@ -244,6 +245,7 @@ public class MainActivity extends AppCompatActivity
                 resultText.setMovementMethod(new ScrollingMovementMethod());
                 progressDialog.dismiss();
             } catch (Exception ignored) {
+                progressDialog.dismiss();
             }
         }
 

@@ -2,6 +2,9 @@ package com.valnolio.hindi.translate;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +117,10 @@ public class ListsTest {
         assertEquals("猫", ((TextView) first.findViewById(R.id.recentWord)).getText().toString());
         assertEquals("pusa", ((TextView) first.findViewById(R.id.recentMeaning)).getText().toString());
         assertMeaningToggles(first, R.id.recentMeaning);
+        first.findViewById(R.id.ll1).performClick();
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(first), 1); // the card reused on scrolling
+        assertEquals("tubig", ((TextView) first.findViewById(R.id.recentMeaning)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.recentMeaning).getVisibility());
 
         history.findViewById(R.id.fab).performClick();
         assertEquals(View.GONE, list.getVisibility());
@@ -201,5 +208,21 @@ public class ListsTest {
         }
         Robolectric.buildActivity(FavouriteActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void ratePromptFallsBackToTheWebPageWhenNothingHandlesTheStore() {
+        String page = "https://play.google.com/store/apps/details?id=filipino.japanese.translate";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(main.getApplication()).checkActivities(true);
+        main.getSharedPreferences("rateus", 0).edit().clear().commit();
+        Robolectric.buildActivity(FavouriteActivity.class).setup();
+        FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        promptColumn(ShadowDialog.getLatestDialog()).getChildAt(1).performClick();
+        assertEquals(page, shadowOf(favourites).getNextStartedActivity().getDataString());
     }
 }

@@ -72,6 +72,15 @@ public class TranslateTest {
     }
 
     @Test
+    public void anUnreadableReplyClosesTheWaitDialog() throws Exception {
+        new Preferences(main).setFirstEncr("http://localhost:" + server.getAddress().getPort() + "/missing?");
+        main.inputText.setText("猫");
+        main.findViewById(R.id.convert).performClick();
+        waitUntil(() -> !main.progressDialog.isShowing());
+        assertEquals(0, main.resultText.length());
+    }
+
+    @Test
     public void emptyInputOnlyAsksForText() {
         main.findViewById(R.id.convert).performClick();
         assertEquals("Please write something", ShadowToast.getTextOfLatestToast());

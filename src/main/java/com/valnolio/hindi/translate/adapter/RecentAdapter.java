@@ -47,6 +47,8 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
         holder.wordView.setText(items.get(position).getWord());
         holder.meaningView.setText(items.get(position).getMeaning());
+        // A reused card may have had its meaning hidden for another word.
+        holder.meaningView.setVisibility(View.VISIBLE);
 
 
     }

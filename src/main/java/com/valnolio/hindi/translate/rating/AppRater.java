@@ -1,6 +1,7 @@
 package com.valnolio.hindi.translate.rating;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,8 +90,13 @@ public class AppRater {
         b1.setTextColor(Color.parseColor("#ffffff"));
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Opens this package's store page through the market: scheme.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                // Opens this package's store page through the market: scheme, or on the web
+                // when nothing handles that.
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException e) {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
                 dialog.dismiss();
             }
         });
