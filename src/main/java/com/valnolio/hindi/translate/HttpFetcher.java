@@ -26,8 +26,8 @@ public class HttpFetcher {
 
         StringBuilder response = new StringBuilder();
         String line = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(params[0]);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             // The whole body is buffered in memory before reading, and the text is decoded with
@@ -41,6 +41,8 @@ public class HttpFetcher {
 
         } catch (Exception e) {
             Log.i("dovalog", e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return response;

@@ -914,6 +914,13 @@ public class MainActivity extends AppCompatActivity
                 Log.i("apical",query);
                 Uri uri = Uri.parse(query);
                 MediaPlayer mediaPlayer = new MediaPlayer();
+                // Playback ends in onCompletion, after an error too, so the player is released there.
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 try {
                     mediaPlayer.setDataSource(context, uri);
                     mediaPlayer.prepare();
@@ -921,6 +928,7 @@ public class MainActivity extends AppCompatActivity
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
             }
         }).start();
@@ -962,9 +970,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        if (ttsLegacy != null || ttsLegacy != null) {
+        if (ttsLegacy != null || ttsModern != null) {
             ttsLegacy.stop();
             ttsLegacy.shutdown();
+            ttsModern.stop();
+            ttsModern.shutdown();
         }
         super.onDestroy();
     }

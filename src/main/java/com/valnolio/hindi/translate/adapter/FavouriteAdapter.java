@@ -141,6 +141,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
         // spaces.
         String mp = favourites.get(position).getMeaning().trim();
         holder.meaningView.setText(mp);
+        holder.meaningView.setVisibility(View.VISIBLE);
 
 
         // The heart comes from the database on every bind, and 1 means favourite.

@@ -247,6 +247,7 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
             // Header rows never reach here, so word and meaning are set for every row bound.
             wordView.setText(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word);
             meaningView.setText(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).meaning);
+            meaningView.setVisibility(View.VISIBLE);
 
             // The heart reflects the database rather than this list, and 1 means the word is a
             // favourite.
