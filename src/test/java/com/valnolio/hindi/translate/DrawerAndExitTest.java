@@ -4,11 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -43,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import dmax.dialog.SpotsDialog;
 import filipino.japanese.translate.R;
 
+import static com.valnolio.hindi.translate.AppTestSupport.browserOpens;
 import static com.valnolio.hindi.translate.AppTestSupport.launchMain;
 import static com.valnolio.hindi.translate.AppTestSupport.promptColumn;
 import static com.valnolio.hindi.translate.AppTestSupport.select;
@@ -131,12 +129,7 @@ public class DrawerAndExitTest {
         String[] pages = {"developer?id=Jane+Doe", "developer?id=Sample+Trivia+Studio",
                 "developer?id=Sample+Lexicon+Apps", "details?id=filipino.japanese.translate"};
         for (String page : pages) {
-            ResolveInfo browser = new ResolveInfo();
-            browser.activityInfo = new ActivityInfo();
-            browser.activityInfo.packageName = "browser";
-            browser.activityInfo.name = "browser.Browser";
-            shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(STORE + page)), browser);
+            browserOpens(main, STORE + page);
         }
         assertEquals(STORE + pages[0], tap(R.id.nav_more).getDataString());
         assertEquals(STORE + pages[1], tap(R.id.nav_quiz).getDataString());

@@ -2,9 +2,6 @@ package com.valnolio.hindi.translate;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import filipino.japanese.translate.R;
 
+import static com.valnolio.hindi.translate.AppTestSupport.browserOpens;
 import static com.valnolio.hindi.translate.AppTestSupport.launchMain;
 import static com.valnolio.hindi.translate.AppTestSupport.promptColumn;
 import static com.valnolio.hindi.translate.AppTestSupport.row;
@@ -213,11 +211,7 @@ public class ListsTest {
     @Test
     public void ratePromptFallsBackToTheWebPageWhenNothingHandlesTheStore() {
         String page = "https://play.google.com/store/apps/details?id=filipino.japanese.translate";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Browser";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        browserOpens(main, page);
         shadowOf(main.getApplication()).checkActivities(true);
         main.getSharedPreferences("rateus", 0).edit().clear().commit();
         Robolectric.buildActivity(FavouriteActivity.class).setup();
