@@ -88,7 +88,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 // The sectioned adapter reads the favourites from the database itself, so this
                 // list is not passed in.
                 sectionAdapter = new SectionedFavouriteAdapter(this);
-                sectionAdapter.f(1);
+                sectionAdapter.setMode(1);
 
                 // Replaces the layout manager set earlier with a new one.
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.valnolio.hindi.translate.database.DatabaseHelper;
 import com.valnolio.hindi.translate.model.Word;
 
+import expandable.recycler.ExpandableRecyclerAdapter;
 import filipino.japanese.translate.R;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.List;
  * Groups favourites under a header for each letter a to z plus "other". The list is built once
  * from the database when the adapter is created.
  */
-public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapter.SectionItem> {
+public class SectionedFavouriteAdapter extends ExpandableRecyclerAdapter<SectionedFavouriteAdapter.SectionItem> {
 
     Word selected;
     DatabaseHelper dbHelper;
@@ -34,7 +35,7 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
         this.context = context;
         // buildSections creates its own DatabaseHelper because it runs before dbHelper is assigned
         // below.
-        a(buildSections());
+        setItems(buildSections());
 
         selected = new Word();
         dbHelper = new DatabaseHelper(context);
@@ -179,23 +180,23 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
     }
 
 
-    public com.a.a.a<SectionItem>.c createItemHolder(ViewGroup parent, int viewType) {
+    public RowHolder createItemHolder(ViewGroup parent, int viewType) {
         // 1000 is the header type from SectionItem(String). Every other type, 1001 for words, gets
         // the word card layout.
         if (viewType == 1000) {
-            return new HeaderHolder(a(R.layout.item_header, parent));
+            return new HeaderHolder(inflate(R.layout.item_header, parent));
         } else {
-            return new ItemHolder(a(R.layout.favourite_list_item, parent));
+            return new ItemHolder(inflate(R.layout.favourite_list_item, parent));
         }
     }
 
-    public void bindHolder(c holder, int position) {
+    public void bindHolder(RowHolder holder, int position) {
 
         // The cast below relies on the holder having been created from the same type in
         // createItemHolder.
-        if (b(position) == 1000) {
+        if (getItemViewType(position) == 1000) {
             HeaderHolder header = (HeaderHolder) holder;
-            header.c(position);
+            header.bind(position);
         } else {
             ItemHolder vh = (ItemHolder) holder;
             vh.bind(position);
@@ -209,10 +210,10 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((c) holder, position);
+        bindHolder((RowHolder) holder, position);
     }
 
-    public class ItemHolder extends c {
+    public class ItemHolder extends RowHolder {
         ImageView icon;
         TextView wordView;
         TextView meaningView;
@@ -245,13 +246,13 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
 
         public void bind(final int position) {
             // Header rows never reach here, so word and meaning are set for every row bound.
-            wordView.setText(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word);
-            meaningView.setText(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).meaning);
+            wordView.setText(visibleItems.get(position).word);
+            meaningView.setText(visibleItems.get(position).meaning);
             meaningView.setVisibility(View.VISIBLE);
 
             // The heart reflects the database rather than this list, and 1 means the word is a
             // favourite.
-            if (dbHelper.isFavourite(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word) != 1) {
+            if (dbHelper.isFavourite(visibleItems.get(position).word) != 1) {
                 icon.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_g));
             } else {
                 icon.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_gf));
@@ -266,18 +267,18 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
                             // A tap first tries to delete, and any result other than 1 is taken as
                             // not a favourite, so the word is inserted. A removed word stays in
                             // this list with an empty heart until the adapter is rebuilt.
-                            if (dbHelper.deleteFavourite(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word) != 1) {
+                            if (dbHelper.deleteFavourite(visibleItems.get(position).word) != 1) {
                                 selected = new Word();
-                                selected.setWord(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word);
-                                selected.setMeaning(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).meaning);
+                                selected.setWord(visibleItems.get(position).word);
+                                selected.setMeaning(visibleItems.get(position).meaning);
                                 dbHelper.insertFavourite(selected);
 
                                 icon.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_gf));
-                                Toast.makeText(context, ((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word + " Added into your Favourite List", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, visibleItems.get(position).word + " Added into your Favourite List", Toast.LENGTH_SHORT).show();
 
                             } else {
                                 icon.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_g));
-                                Toast.makeText(context, ((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).word + " Remove from your watchlist Favourite List", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, visibleItems.get(position).word + " Remove from your watchlist Favourite List", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -305,7 +306,7 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
 
     }
 
-    public class HeaderHolder extends a_2 {
+    public class HeaderHolder extends ExpandableHeaderHolder {
 
         TextView titleView;
 
@@ -319,12 +320,12 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
 
 
-            super.c(position);
+            super.bind(position);
 
-            titleView.setText(((SectionItem) SectionedFavouriteAdapter.this.h.get(position)).label);
+            titleView.setText(visibleItems.get(position).label);
 
             // Labels are stored in lower case, so all-caps shows "a" as "A" and "other" as
             // "OTHER".
@@ -333,7 +334,7 @@ public class SectionedFavouriteAdapter extends com.a.a.a<SectionedFavouriteAdapt
     }
 
 
-    public static class SectionItem extends b {
+    public static class SectionItem extends ListItem {
 
         public String label;
         public String word;
