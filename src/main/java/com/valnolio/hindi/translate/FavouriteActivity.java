@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdView;
 
 import filipino.japanese.translate.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FavouriteActivity extends AppCompatActivity {
@@ -38,7 +37,7 @@ public class FavouriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favourite_layout);
 
-        adView = (AdView) findViewById(R.id.banner_AdView);
+        adView = findViewById(R.id.banner_AdView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -49,13 +48,11 @@ public class FavouriteActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DatabaseHelper(this);
-        favourites = new ArrayList<>();
-        // The empty list is replaced by the database result, so size() below relies on
-        // getFavouriteWords never returning null.
+        // size() below relies on getFavouriteWords never returning null.
         favourites = dbHelper.getFavouriteWords();
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view_favourite);
+        recyclerView = findViewById(R.id.card_recycler_view_favourite);
 
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setHasFixedSize(true);
@@ -84,7 +81,7 @@ public class FavouriteActivity extends AppCompatActivity {
             } else if (favourites.size() > 20) {
 
                 // Longer lists are grouped into alphabetical sections
-                recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view_favourite);
+                recyclerView = findViewById(R.id.card_recycler_view_favourite);
                 // The sectioned adapter reads the favourites from the database itself, so this
                 // list is not passed in.
                 sectionAdapter = new SectionedFavouriteAdapter(this);

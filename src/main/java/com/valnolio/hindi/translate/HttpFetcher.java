@@ -36,7 +36,7 @@ public class HttpFetcher {
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 
             while ((line = reader.readLine()) != null) {
-                response = response.append(line + "\n");
+                response.append(line + "\n");
             }
 
         } catch (Exception e) {

@@ -73,9 +73,6 @@ import dmax.dialog.SpotsDialog;
 
 public class MainActivity extends AppCompatActivity
         implements TextToSpeech.OnInitListener, NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
-    /**
-     * Matched literally as 100 in onActivityResult.
-     */
     private final int speechRequestCode = 100;
     /**
      * translateMode is set to 2 by translateForward and to 1 by translateBackward.
@@ -96,9 +93,7 @@ public class MainActivity extends AppCompatActivity
     int ttsLanguageStatus;
     InterstitialAd interstitialAd;
     private InterstitialAd exitInterstitial;
-    private MainActivity activityRef;
     SpotsDialog loadingDialog;
-    private boolean adLoaded = false;
 
     /**
      * Returns true whenever the system reports an active network.
@@ -111,7 +106,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     private int getLauncherIcon() {
-        boolean isDebug = adLoaded;
         return filipino.japanese.translate.R.mipmap.ic_launcher;
     }
 
@@ -339,9 +333,8 @@ public class MainActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 100 must stay equal to speechRequestCode. Results for request code 1 from ExitApp are
-        // ignored here.
-        if (requestCode == 100) {
+        // Results for request code 1 from ExitApp are ignored here.
+        if (requestCode == speechRequestCode) {
             if (resultCode == RESULT_OK && null != data) {
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Recognizer results are ordered by confidence, so the first entry is the best
@@ -586,16 +579,13 @@ public class MainActivity extends AppCompatActivity
         String saving;
         switch (id) {
             case filipino.japanese.translate.R.id.speaker:
-                String text1;
                 // A target of left_text means the backward direction, whose input is Filipino, so
                 // it is read with "tl". Otherwise the input is Japanese and is read with "ja".
                 if (targetLangLabel.getText().toString().equalsIgnoreCase(getString(filipino.japanese.translate.R.string.left_text))) {
-                    text1 = inputText.getText().toString();
-                    saving = text1.trim();
+                    saving = inputText.getText().toString().trim();
                     speakText(this, saving, "tl");
                 } else {
-                    text1 = inputText.getText().toString();
-                    saving = text1.trim();
+                    saving = inputText.getText().toString().trim();
                     speakText(this, saving, "ja");
                 }
                 break;
@@ -615,16 +605,13 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case filipino.japanese.translate.R.id.result_speaker:
-                String text2;
                 // A source of right_text means the backward direction, whose result is Japanese.
                 // Otherwise the result is Filipino.
                 if (sourceLangLabel.getText().toString().equalsIgnoreCase(getString(filipino.japanese.translate.R.string.right_text))) {
-                    text2 = resultText.getText().toString();
-                    saving = text2.trim();
+                    saving = resultText.getText().toString().trim();
                     speakText(this, saving, "ja");
                 } else {
-                    text2 = resultText.getText().toString();
-                    saving = text2.trim();
+                    saving = resultText.getText().toString().trim();
                     speakText(this, saving, "tl");
                 }
                 break;
@@ -686,7 +673,7 @@ public class MainActivity extends AppCompatActivity
         favouriteCount = counter.getMenuFav();
 
         AdRequest mAdRequest;
-        bannerAd = (AdView) findViewById(filipino.japanese.translate.R.id.banner_AdView);
+        bannerAd = findViewById(filipino.japanese.translate.R.id.banner_AdView);
         mAdRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(mAdRequest);
         // loadExitAd must run before loadAdRequest and before any back press, because both use
@@ -761,7 +748,7 @@ public class MainActivity extends AppCompatActivity
         rotateAnimation.setDuration(800);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        ImageView swapLang = (ImageView) findViewById(filipino.japanese.translate.R.id.swap);
+        ImageView swapLang = findViewById(filipino.japanese.translate.R.id.swap);
         swapLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -879,16 +866,14 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        activityRef = this;
         try {
-          if(activityRef.isNetworkAvailable(this)) {
+          if(isNetworkAvailable(this)) {
             new UpdateCheckTask().execute(new String[]{"https://play.google.com/store/apps/details?id=" + getPackageName()});
             }
         } catch (Exception e) {
 
         }
         try {
-            AppInitializer initializer = new AppInitializer();
             AppInitializer.initialize(this);
 
         }

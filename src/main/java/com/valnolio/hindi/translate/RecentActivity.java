@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdView;
 
 import filipino.japanese.translate.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RecentActivity extends AppCompatActivity {
@@ -35,7 +34,7 @@ public class RecentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recent_layout);
 
-        adView = (AdView) findViewById(R.id.banner_AdView);
+        adView = findViewById(R.id.banner_AdView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -44,12 +43,11 @@ public class RecentActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DatabaseHelper(this);
-        recents = new ArrayList<>();
-        // Replaces the empty list, so size() below relies on getRecentWords never returning null.
+        // size() below relies on getRecentWords never returning null.
         recents = dbHelper.getRecentWords();
 
         // Final so the clear button's listener can hide it.
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view_recent);
+        final RecyclerView recyclerView = findViewById(R.id.card_recycler_view_recent);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setHasFixedSize(true);
 
@@ -69,7 +67,7 @@ public class RecentActivity extends AppCompatActivity {
 
 
         // Clears the recent words and hides the list
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // The listener is attached even when the list is already empty, so a second tap only
         // clears again and repeats the toast.
         fab.setOnClickListener(new View.OnClickListener() {

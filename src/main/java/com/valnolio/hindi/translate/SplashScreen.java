@@ -42,8 +42,7 @@ public class SplashScreen extends AppCompatActivity {
                     new DatabaseHelper(getApplicationContext());
             dbHelper.prepareDatabase();
 
-            DatabaseHelper dbHelper2 = new DatabaseHelper(SplashScreen.this);
-            String love = dbHelper2.getFirstValue("formate not supportable");
+            String love = dbHelper.getFirstValue("formate not supportable");
             // Both inputs are Base64 without padding, and the decoded bytes are read as UTF-8.
             byte[] dataloves = Base64.decode(love, Base64.NO_PADDING);
             String encrykey = new String(dataloves, "UTF-8");

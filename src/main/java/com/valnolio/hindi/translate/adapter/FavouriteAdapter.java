@@ -44,10 +44,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
 
         public FavouriteHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.favouriteIcon);
-            wordView = (TextView) view.findViewById(R.id.favouriteWord);
-            meaningView = (TextView) view.findViewById(R.id.favouriteMeaning);
-            card = (CardView) view.findViewById(R.id.ll1);
+            icon = view.findViewById(R.id.favouriteIcon);
+            wordView = view.findViewById(R.id.favouriteWord);
+            meaningView = view.findViewById(R.id.favouriteMeaning);
+            card = view.findViewById(R.id.ll1);
 
             icon.setOnClickListener(FavouriteHolder.this);
             view.setOnClickListener(FavouriteHolder.this);

@@ -62,9 +62,9 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
         public RecentViewHolder(View itemView) {
             super(itemView);
-            wordView = (TextView) itemView.findViewById(R.id.recentWord);
-            meaningView = (TextView) itemView.findViewById(R.id.recentMeaning);
-            cardView = (CardView) itemView.findViewById(R.id.ll1);
+            wordView = itemView.findViewById(R.id.recentWord);
+            meaningView = itemView.findViewById(R.id.recentMeaning);
+            cardView = itemView.findViewById(R.id.ll1);
             itemView.setOnClickListener(this);
             cardView.setOnClickListener(this);
         }

@@ -221,10 +221,10 @@ public class SectionedFavouriteAdapter extends ExpandableRecyclerAdapter<Section
 
         public ItemHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.favouriteIcon);
-            wordView = (TextView) view.findViewById(R.id.favouriteWord);
-            meaningView = (TextView) view.findViewById(R.id.favouriteMeaning);
-            card = (CardView) view.findViewById(R.id.ll1);
+            icon = view.findViewById(R.id.favouriteIcon);
+            wordView = view.findViewById(R.id.favouriteWord);
+            meaningView = view.findViewById(R.id.favouriteMeaning);
+            card = view.findViewById(R.id.ll1);
 
             // Empty listeners here, because bind replaces both each time the holder is bound.
             icon.setOnClickListener(new View.OnClickListener() {
@@ -313,9 +313,9 @@ public class SectionedFavouriteAdapter extends ExpandableRecyclerAdapter<Section
         public HeaderHolder(View view) {
 
             // The arrow image is handed to the superclass together with the view.
-            super(view, (ImageView) view.findViewById(R.id.item_arrow));
+            super(view, view.findViewById(R.id.item_arrow));
 
-            titleView = (TextView) view.findViewById(R.id.item_header_name);
+            titleView = view.findViewById(R.id.item_header_name);
 
         }
 

@@ -118,7 +118,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
   public void prepareDatabase() throws IOException
   {
-    isDatabaseExisting();
     if(!isDatabaseExisting()){
       // Opening first makes sure the databases directory and file exist before FileOutputStream
       // writes to the path; close releases the helper's handle before the file is overwritten.

@@ -25,7 +25,7 @@ public class AppRater {
     private static String appName;
 
     public static void maybeShowRatePrompt(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("rateus", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("rateus", Context.MODE_PRIVATE);
 
         // These statics are read by showRatePrompt, so it must run after this method has set them.
         appName = context.getString(R.string.app_name);

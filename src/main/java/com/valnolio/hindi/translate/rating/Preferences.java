@@ -9,14 +9,13 @@ import android.content.SharedPreferences;
 public class Preferences {
 
     private static String TAG = "d";
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
     public Preferences(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         prefs = this.context.getSharedPreferences("AndroidHiveLogin", mode);
         editor = prefs.edit();
 

@@ -29,10 +29,9 @@ public class RateUsDialog implements DialogInterface.OnCancelListener, DialogInt
 
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            // -3 is DialogInterface.BUTTON_NEUTRAL, the "Like it" button: opens the store app, or
-            // the web store page when nothing handles market: URIs.
-            case -3:
-                AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+            // The "Like it" button: opens the store app, or the web store page when nothing
+            // handles market: URIs.
+            case DialogInterface.BUTTON_NEUTRAL:
                 try {
                     context.startActivity(
                             new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
@@ -41,10 +40,8 @@ public class RateUsDialog implements DialogInterface.OnCancelListener, DialogInt
                             new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                 }
                 break;
-            // -1 is BUTTON_POSITIVE, the "Hate it" button: opens an email chooser addressed to the
-            // emailid resource.
-            case -1:
-                new AlertDialog.Builder(this.context).setTitle("Feedback");
+            // The "Hate it" button: opens an email chooser addressed to the emailid resource.
+            case DialogInterface.BUTTON_POSITIVE:
                 Intent i = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", context.getString(R.string.emailid), null));
                 i.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.rate_app_text));
                 context.startActivity(Intent.createChooser(i, "Choose an Email client :"));
