@@ -489,19 +489,19 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        Intent nev;
+        Intent intent;
         if (id == filipino.japanese.translate.R.id.feedback) {
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
-            nev = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+            intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", getString(filipino.japanese.translate.R.string.emailid), null));
-            nev.putExtra(Intent.EXTRA_SUBJECT,
+            intent.putExtra(Intent.EXTRA_SUBJECT,
                     getText(filipino.japanese.translate.R.string.feedback_text).toString());
-            nev = Intent.createChooser(nev, "Choose an Email client :");
-            startActivity(nev);
+            intent = Intent.createChooser(intent, "Choose an Email client :");
+            startActivity(intent);
 
         } else if (id == filipino.japanese.translate.R.id.about) {
-            nev = new Intent(this, AboutAppActivity.class);
-            startActivity(nev);
+            intent = new Intent(this, AboutAppActivity.class);
+            startActivity(intent);
         } else if (id == filipino.japanese.translate.R.id.history) {
                 // The increment happens before the store so that openRecent checks the new value.
                 historyCount++;
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         else if (id == filipino.japanese.translate.R.id.nav_rate) {
-            new RateUsDialog(this).show2();
+            new RateUsDialog(this).show();
         }
 
         // Returning true shows the tapped item as selected, and the drawer is acted on for every
@@ -771,8 +771,8 @@ public class MainActivity extends AppCompatActivity
                 targetLangLabel.startAnimation(animationFadeOut);
                 targetLangLabel.startAnimation(animationFadeIn);
 
-                ImageView ii = findViewById(filipino.japanese.translate.R.id.swap);
-                ii.startAnimation(rotateAnimation);
+                ImageView swapView = findViewById(filipino.japanese.translate.R.id.swap);
+                swapView.startAnimation(rotateAnimation);
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
                         getString(filipino.japanese.translate.R.string.right_text))){
                     translateForward();
@@ -803,8 +803,8 @@ public class MainActivity extends AppCompatActivity
                 targetLangLabel.startAnimation(animationFadeOut);
                 targetLangLabel.startAnimation(animationFadeIn);
 
-                ImageView ii = findViewById(filipino.japanese.translate.R.id.swap);
-                ii.startAnimation(rotateAnimation);
+                ImageView swapView = findViewById(filipino.japanese.translate.R.id.swap);
+                swapView.startAnimation(rotateAnimation);
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
                         getString(filipino.japanese.translate.R.string.right_text))){
                     translateForward();
@@ -834,8 +834,8 @@ public class MainActivity extends AppCompatActivity
                 targetLangLabel.startAnimation(animationFadeOut);
                 targetLangLabel.startAnimation(animationFadeIn);
 
-                ImageView ii = findViewById(filipino.japanese.translate.R.id.swap);
-                ii.startAnimation(rotateAnimation);
+                ImageView swapView = findViewById(filipino.japanese.translate.R.id.swap);
+                swapView.startAnimation(rotateAnimation);
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
                         getString(filipino.japanese.translate.R.string.right_text))){
                     translateForward();

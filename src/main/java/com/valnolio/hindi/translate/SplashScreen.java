@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 
 public class SplashScreen extends AppCompatActivity {
-    Preferences keyStore;
+    Preferences preferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
 
-        keyStore = new Preferences(this);
+        preferences = new Preferences(this);
         DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
         try {
             // A failed preparation is only printed, and the splash still goes on to the main
@@ -42,17 +42,17 @@ public class SplashScreen extends AppCompatActivity {
                     new DatabaseHelper(getApplicationContext());
             dbHelper.prepareDatabase();
 
-            String love = dbHelper.getFirstValue("formate not supportable");
+            String storedValue = dbHelper.getFirstValue("formate not supportable");
             // Both inputs are Base64 without padding, and the decoded bytes are read as UTF-8.
-            byte[] dataloves = Base64.decode(love, Base64.NO_PADDING);
-            String encrykey = new String(dataloves, "UTF-8");
+            byte[] storedBytes = Base64.decode(storedValue, Base64.NO_PADDING);
+            String encryptedAddress = new String(storedBytes, "UTF-8");
 
-            byte[] encrykeys = Base64.decode(this.getResources().getString(R.string.sanjay), Base64.NO_PADDING);
-            String keyloves = new String(encrykeys, "UTF-8");
+            byte[] keyBytes = Base64.decode(this.getResources().getString(R.string.sanjay), Base64.NO_PADDING);
+            String key = new String(keyBytes, "UTF-8");
 
             // Stored only if every decode and the decryption succeed. Any GeneralSecurityException
             // or IOException leaves the preference unchanged.
-            keyStore.setFirstEncr(CryptoUtil.decrypt(encrykey, keyloves));
+            preferences.setFirstEncr(CryptoUtil.decrypt(encryptedAddress, key));
 
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

@@ -139,8 +139,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
         holder.wordView.setText(favourites.get(position).getWord());
         // getMeaning must not be null here, and the meaning is shown without leading or trailing
         // spaces.
-        String mp = favourites.get(position).getMeaning().trim();
-        holder.meaningView.setText(mp);
+        String meaning = favourites.get(position).getMeaning().trim();
+        holder.meaningView.setText(meaning);
         holder.meaningView.setVisibility(View.VISIBLE);
 
 

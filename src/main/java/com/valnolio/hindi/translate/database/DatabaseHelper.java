@@ -73,11 +73,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
     String path = context.getDatabasePath("translation")+"";
     OutputStream outStream = new FileOutputStream(path);
     InputStream inStream = context.getResources().openRawResource(R.raw.translation);
-    int line;
+    int length;
     byte buffer[] = new byte[1024];
     // Copies in 1 KB chunks; a 2500-byte resource takes writes of 1024, 1024 and 452 bytes.
-    while((line = inStream.read(buffer))>0){
-      outStream.write(buffer, 0, line);
+    while((length = inStream.read(buffer))>0){
+      outStream.write(buffer, 0, length);
     }
     inStream.close();
     outStream.flush();
@@ -157,13 +157,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
   public int deleteFavourite(String word)
   {
     SQLiteDatabase db = this.getWritableDatabase();
-    int j=db.delete("FAVOURITE","favouriteWord = ?",new String[]
+    int deleted=db.delete("FAVOURITE","favouriteWord = ?",new String[]
         {
             String.valueOf(word)
         });
     db.close();
     // Rows deleted: 0 or 1, since favouriteWord is the primary key.
-    return j;
+    return deleted;
 
 
   }
@@ -190,9 +190,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
         });
 
     // 1 when the word is a favourite, otherwise 0.
-    int f = c.getCount();
+    int count = c.getCount();
     c.close();
-    return f;
+    return count;
   }
 
   public List<Word> getRecentWords()
@@ -281,7 +281,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
   }
 }

@@ -20,7 +20,7 @@ public class RateUsDialog implements DialogInterface.OnCancelListener, DialogInt
         this.context = context;
     }
 
-    public void show2() {
+    public void show() {
         String rateUs = context.getString(R.string.rate_us_text);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(rateUs).setPositiveButton("Hate it", this).setNeutralButton("Like it", this)

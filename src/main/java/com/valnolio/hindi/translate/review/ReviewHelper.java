@@ -10,6 +10,6 @@ import com.valnolio.hindi.translate.rating.RateUsDialog;
 public class ReviewHelper {
 
     public static void requestReview(Context context) {
-        new RateUsDialog(context).show2();
+        new RateUsDialog(context).show();
     }
 }
