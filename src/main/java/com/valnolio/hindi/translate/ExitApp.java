@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import filipino.japanese.translate.R;
+
 /**
  * Asks whether to leave the app: yes closes MainActivity through its EXIT extra, no returns to it.
  */
@@ -18,7 +20,7 @@ public class ExitApp extends AppCompatActivity {
                 .setTitle("Exit")
                 .setMessage("Do you want to exit?")
                 .setCancelable(false)
-                .setPositiveButton(filipino.japanese.translate.R.string.yes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(ExitApp.this, MainActivity.class);
@@ -28,7 +30,7 @@ public class ExitApp extends AppCompatActivity {
                         finish();
                     }
                 })
-                .setNegativeButton(filipino.japanese.translate.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();

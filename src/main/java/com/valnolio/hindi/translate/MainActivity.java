@@ -58,6 +58,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import filipino.japanese.translate.R;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
@@ -106,7 +108,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private int getLauncherIcon() {
-        return filipino.japanese.translate.R.mipmap.ic_launcher;
+        return R.mipmap.ic_launcher;
     }
 
     private void addToFavourites() {
@@ -114,7 +116,7 @@ public class MainActivity extends AppCompatActivity
         // this press only loads an interstitial. The entry is saved on the other presses.
         if (counter.getInterstitialFav() % 5 == 0) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getString(filipino.japanese.translate.R.string.Interstitial));
+            interstitialAd.setAdUnitId(getString(R.string.Interstitial));
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
@@ -133,7 +135,7 @@ public class MainActivity extends AppCompatActivity
             historyDb.insertFavourite(translationEntry);
             // The filled heart is set only after the insert, so it marks text that was actually
             // saved.
-            heartButton.setImageDrawable(getResources().getDrawable(filipino.japanese.translate.R.drawable.heart_gf));
+            heartButton.setImageDrawable(getResources().getDrawable(R.drawable.heart_gf));
 
             Toast.makeText(MainActivity.this,
                     inputText.getText().toString()+" Added to your Favourite List", Toast.LENGTH_SHORT).show();
@@ -162,7 +164,7 @@ public class MainActivity extends AppCompatActivity
             shareIntent.setType("text/plain");
 
             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                    getText(filipino.japanese.translate.R.string.share_app_text).toString() +
+                    getText(R.string.share_app_text).toString() +
                             " you should download it too. " +
                             "\n" + "https://play.google.com/store/apps/details?id=" +
                             getPackageName()+ "\n" +
@@ -262,7 +264,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void loadExitAd(){
         exitInterstitial=new InterstitialAd(this);
-        exitInterstitial.setAdUnitId(getResources().getString(filipino.japanese.translate.R.string.Interstitial));
+        exitInterstitial.setAdUnitId(getResources().getString(R.string.Interstitial));
         exitInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -298,7 +300,7 @@ public class MainActivity extends AppCompatActivity
         // When this check passes, a loading dialog shows for 2000 ms first. Otherwise ExitApp
         // starts at once with request code 1, the same code the listener in loadExitAd uses.
         if(exitInterstitial.isLoaded()) {
-            loadingDialog = new SpotsDialog(this, filipino.japanese.translate.R.style.Interstitial_Alert);
+            loadingDialog = new SpotsDialog(this, R.style.Interstitial_Alert);
             loadingDialog.show();
             configureLoadingDialog();
             // The Handler is bound to the main thread's looper because back presses arrive there.
@@ -357,19 +359,19 @@ public class MainActivity extends AppCompatActivity
         // The recognition language follows the direction: a target label of right_text means the
         // forward, Japanese-source request.
         if (targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                getString(filipino.japanese.translate.R.string.right_text)))
+                getString(R.string.right_text)))
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
                     "ja-JP");
         else
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
                     "fil-PH");
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
-                getString(filipino.japanese.translate.R.string.speech_prompt));
+                getString(R.string.speech_prompt));
         try {
             startActivityForResult(intent, speechRequestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(),
-                    getString(filipino.japanese.translate.R.string.speech_not_supported),
+                    getString(R.string.speech_not_supported),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -379,7 +381,7 @@ public class MainActivity extends AppCompatActivity
         // RecentActivity. The count is raised and stored before the call.
         if (counter.getMenuRecent() % 4 == 0) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getString(filipino.japanese.translate.R.string.Interstitial));
+            interstitialAd.setAdUnitId(getString(R.string.Interstitial));
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
@@ -400,7 +402,7 @@ public class MainActivity extends AppCompatActivity
         // FavouriteActivity.
         if (counter.getMenuFav() % 4 == 0) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getString(filipino.japanese.translate.R.string.Interstitial));
+            interstitialAd.setAdUnitId(getString(R.string.Interstitial));
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
@@ -421,10 +423,10 @@ public class MainActivity extends AppCompatActivity
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                getText(filipino.japanese.translate.R.string.share_app_text).toString()
+                getText(R.string.share_app_text).toString()
                         + "you should download it too.");
         shareIntent.putExtra(Intent.EXTRA_TEXT,
-                getText(filipino.japanese.translate.R.string.share_app_text).toString()
+                getText(R.string.share_app_text).toString()
                         + " you should download it too. " + "https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
@@ -490,33 +492,33 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         Intent intent;
-        if (id == filipino.japanese.translate.R.id.feedback) {
+        if (id == R.id.feedback) {
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
             intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                    "mailto", getString(filipino.japanese.translate.R.string.emailid), null));
+                    "mailto", getString(R.string.emailid), null));
             intent.putExtra(Intent.EXTRA_SUBJECT,
-                    getText(filipino.japanese.translate.R.string.feedback_text).toString());
+                    getText(R.string.feedback_text).toString());
             intent = Intent.createChooser(intent, "Choose an Email client :");
             startActivity(intent);
 
-        } else if (id == filipino.japanese.translate.R.id.about) {
+        } else if (id == R.id.about) {
             intent = new Intent(this, AboutAppActivity.class);
             startActivity(intent);
-        } else if (id == filipino.japanese.translate.R.id.history) {
+        } else if (id == R.id.history) {
                 // The increment happens before the store so that openRecent checks the new value.
                 historyCount++;
                 counter.setMenuRecent(historyCount);
             openRecent();
 
-        } else if (id == filipino.japanese.translate.R.id.favourite) {
+        } else if (id == R.id.favourite) {
 
             favouriteCount++;
             counter.setMenuFav(favouriteCount);
             openFavourites();
-        } else if (id == filipino.japanese.translate.R.id.nav_share) {
+        } else if (id == R.id.nav_share) {
             shareApp();
 
-        } else if (id == filipino.japanese.translate.R.id.nav_more) {
+        } else if (id == R.id.nav_more) {
             // market: links throw ActivityNotFoundException when no store app is installed, so the
             // web page is opened instead.
             try {
@@ -526,11 +528,11 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Jane+Doe")));
             }
 
-        } else if (id == filipino.japanese.translate.R.id.nav_privacy_policy) {
+        } else if (id == R.id.nav_privacy_policy) {
             startActivities(new Intent[]{new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://translatorapp.example/2018/10/privacy-policy-translator-app-built.html"))});
         }
-        else if (id == filipino.japanese.translate.R.id.nav_quiz) {
+        else if (id == R.id.nav_quiz) {
             try {
                 // Nothing may handle this custom scheme, in which case the web page below opens.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
@@ -539,7 +541,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Trivia+Studio")));
             }
         }
-        else if (id == filipino.japanese.translate.R.id.nav_dictionary) {
+        else if (id == R.id.nav_dictionary) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                         "dictionary://developer?id=Sample+Lexicon+Apps")));
@@ -547,20 +549,20 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Lexicon+Apps")));
             }
         }
-        else if (id == filipino.japanese.translate.R.id.nav_rate) {
+        else if (id == R.id.nav_rate) {
             new RateUsDialog(this).show();
         }
 
         // Returning true shows the tapped item as selected, and the drawer is acted on for every
         // item.
-        DrawerLayout drawer = findViewById(filipino.japanese.translate.R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(filipino.japanese.translate.R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer check comes first, so back acts on an open drawer before any exit flow.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -578,10 +580,10 @@ public class MainActivity extends AppCompatActivity
         int id = view.getId();
         String saving;
         switch (id) {
-            case filipino.japanese.translate.R.id.speaker:
+            case R.id.speaker:
                 // A target of left_text means the backward direction, whose input is Filipino, so
                 // it is read with "tl". Otherwise the input is Japanese and is read with "ja".
-                if (targetLangLabel.getText().toString().equalsIgnoreCase(getString(filipino.japanese.translate.R.string.left_text))) {
+                if (targetLangLabel.getText().toString().equalsIgnoreCase(getString(R.string.left_text))) {
                     saving = inputText.getText().toString().trim();
                     speakText(this, saving, "tl");
                 } else {
@@ -589,25 +591,25 @@ public class MainActivity extends AppCompatActivity
                     speakText(this, saving, "ja");
                 }
                 break;
-            case filipino.japanese.translate.R.id.microphone:
+            case R.id.microphone:
                 startVoiceInput();
                 break;
-            case filipino.japanese.translate.R.id.heart:
+            case R.id.heart:
                 if (inputText.getText().toString().equals("")) {
                     Toast.makeText(MainActivity.this, "Please write something", Toast.LENGTH_SHORT).show();
                 } else if (resultText.getText().toString().equals("")) {
                     Toast.makeText(MainActivity.this,
-                            getText(filipino.japanese.translate.R.string.heart_app_text).toString(), Toast.LENGTH_SHORT).show();
+                            getText(R.string.heart_app_text).toString(), Toast.LENGTH_SHORT).show();
                 } else {
                     heartCount++;
                     counter.setInterstitialFav(heartCount);
                     addToFavourites();
                 }
                 break;
-            case filipino.japanese.translate.R.id.result_speaker:
+            case R.id.result_speaker:
                 // A source of right_text means the backward direction, whose result is Japanese.
                 // Otherwise the result is Filipino.
-                if (sourceLangLabel.getText().toString().equalsIgnoreCase(getString(filipino.japanese.translate.R.string.right_text))) {
+                if (sourceLangLabel.getText().toString().equalsIgnoreCase(getString(R.string.right_text))) {
                     saving = resultText.getText().toString().trim();
                     speakText(this, saving, "ja");
                 } else {
@@ -615,10 +617,10 @@ public class MainActivity extends AppCompatActivity
                     speakText(this, saving, "tl");
                 }
                 break;
-            case filipino.japanese.translate.R.id.share:
+            case R.id.share:
                 shareTranslation();
                 break;
-            case filipino.japanese.translate.R.id.copyText:
+            case R.id.copyText:
                 copyResult();
                 break;
         }
@@ -627,13 +629,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(filipino.japanese.translate.R.layout.activity_main);
-        Toolbar toolbar = findViewById(filipino.japanese.translate.R.id.toolbar);
-        toolbar.setTitle(getString(filipino.japanese.translate.R.string.app_name));
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.app_name));
 
         AppInitializer.initialize(this);
 
-        FloatingActionButton fab = findViewById(filipino.japanese.translate.R.id.convert);
+        FloatingActionButton fab = findViewById(R.id.convert);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -642,7 +644,7 @@ public class MainActivity extends AppCompatActivity
                 // The label text alone decides the direction: a target of right_text translates
                 // forward (ja to tl), anything else translates backward (tl to ja).
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                        getString(filipino.japanese.translate.R.string.right_text))){
+                        getString(R.string.right_text))){
                     translateForward();
                 }
                 else {
@@ -651,14 +653,14 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = findViewById(filipino.japanese.translate.R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar, filipino.japanese.translate.R.string.navigation_drawer_open,
-                filipino.japanese.translate.R.string.navigation_drawer_close);
+                this, drawer, toolbar, R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = findViewById(filipino.japanese.translate.R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Both engines register this activity as listener, so onInit can run twice, once per
@@ -673,7 +675,7 @@ public class MainActivity extends AppCompatActivity
         favouriteCount = counter.getMenuFav();
 
         AdRequest mAdRequest;
-        bannerAd = findViewById(filipino.japanese.translate.R.id.banner_AdView);
+        bannerAd = findViewById(R.id.banner_AdView);
         mAdRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(mAdRequest);
         // loadExitAd must run before loadAdRequest and before any back press, because both use
@@ -691,26 +693,26 @@ public class MainActivity extends AppCompatActivity
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(getResources().getColor(filipino.japanese.translate.R.color.colorPrimaryDark));
+            window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
 
-        sourceLangLabel = findViewById(filipino.japanese.translate.R.id.toHindi);
-        targetLangLabel = findViewById(filipino.japanese.translate.R.id.toEnglish);
-        resultText = findViewById(filipino.japanese.translate.R.id.result);
-        inputText = findViewById(filipino.japanese.translate.R.id.editText1);
+        sourceLangLabel = findViewById(R.id.toHindi);
+        targetLangLabel = findViewById(R.id.toEnglish);
+        resultText = findViewById(R.id.result);
+        inputText = findViewById(R.id.editText1);
         resultText.setMovementMethod(new ScrollingMovementMethod());
         inputText.setMovementMethod(new ScrollingMovementMethod());
 
-        eraserInput=findViewById(filipino.japanese.translate.R.id.eraser_view);
-        eraserResult=findViewById(filipino.japanese.translate.R.id.eraser_result);
+        eraserInput=findViewById(R.id.eraser_view);
+        eraserResult=findViewById(R.id.eraser_result);
 
-        speakerButton = findViewById(filipino.japanese.translate.R.id.speaker);
-        resultSpeakerButton = findViewById(filipino.japanese.translate.R.id.result_speaker);
-        microphoneButton = findViewById(filipino.japanese.translate.R.id.microphone);
+        speakerButton = findViewById(R.id.speaker);
+        resultSpeakerButton = findViewById(R.id.result_speaker);
+        microphoneButton = findViewById(R.id.microphone);
 
-        heartButton = findViewById(filipino.japanese.translate.R.id.heart);
-        shareButton = findViewById(filipino.japanese.translate.R.id.share);
-        copyButton = findViewById(filipino.japanese.translate.R.id.copyText);
+        heartButton = findViewById(R.id.heart);
+        shareButton = findViewById(R.id.share);
+        copyButton = findViewById(R.id.copyText);
 
         speakerButton.setOnClickListener(this);
         microphoneButton.setOnClickListener(this);
@@ -741,14 +743,14 @@ public class MainActivity extends AppCompatActivity
             finish();
         }
 
-        final Animation animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), filipino.japanese.translate.R.anim.fade_in);
-        final Animation animationFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), filipino.japanese.translate.R.anim.fade_out);
+        final Animation animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        final Animation animationFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         final RotateAnimation rotateAnimation = new RotateAnimation(0f, 180f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(800);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        ImageView swapLang = findViewById(filipino.japanese.translate.R.id.swap);
+        ImageView swapLang = findViewById(R.id.swap);
         swapLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -759,22 +761,22 @@ public class MainActivity extends AppCompatActivity
                 inputText.setText(resultText.getText().toString());
 
                 if (sourceLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                        getString(filipino.japanese.translate.R.string.right_text))) {
-                    sourceLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.left_text));
-                    targetLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.right_text));
+                        getString(R.string.right_text))) {
+                    sourceLangLabel.setText(getResources().getString(R.string.left_text));
+                    targetLangLabel.setText(getResources().getString(R.string.right_text));
                 } else {
-                    sourceLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.right_text));
-                    targetLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.left_text));
+                    sourceLangLabel.setText(getResources().getString(R.string.right_text));
+                    targetLangLabel.setText(getResources().getString(R.string.left_text));
                 }
                 sourceLangLabel.startAnimation(animationFadeOut);
                 sourceLangLabel.startAnimation(animationFadeIn);
                 targetLangLabel.startAnimation(animationFadeOut);
                 targetLangLabel.startAnimation(animationFadeIn);
 
-                ImageView swapView = findViewById(filipino.japanese.translate.R.id.swap);
+                ImageView swapView = findViewById(R.id.swap);
                 swapView.startAnimation(rotateAnimation);
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                        getString(filipino.japanese.translate.R.string.right_text))){
+                        getString(R.string.right_text))){
                     translateForward();
                 }
                 else {
@@ -791,22 +793,22 @@ public class MainActivity extends AppCompatActivity
                 // This handler repeats the swap handler line for line, and the three copies must
                 // be changed together.
                 if (sourceLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                        getString(filipino.japanese.translate.R.string.right_text))) {
-                    sourceLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.left_text));
-                    targetLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.right_text));
+                        getString(R.string.right_text))) {
+                    sourceLangLabel.setText(getResources().getString(R.string.left_text));
+                    targetLangLabel.setText(getResources().getString(R.string.right_text));
                 } else {
-                    sourceLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.right_text));
-                    targetLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.left_text));
+                    sourceLangLabel.setText(getResources().getString(R.string.right_text));
+                    targetLangLabel.setText(getResources().getString(R.string.left_text));
                 }
                 sourceLangLabel.startAnimation(animationFadeOut);
                 sourceLangLabel.startAnimation(animationFadeIn);
                 targetLangLabel.startAnimation(animationFadeOut);
                 targetLangLabel.startAnimation(animationFadeIn);
 
-                ImageView swapView = findViewById(filipino.japanese.translate.R.id.swap);
+                ImageView swapView = findViewById(R.id.swap);
                 swapView.startAnimation(rotateAnimation);
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                        getString(filipino.japanese.translate.R.string.right_text))){
+                        getString(R.string.right_text))){
                     translateForward();
                 }
                 else {
@@ -822,22 +824,22 @@ public class MainActivity extends AppCompatActivity
                 inputText.setText(resultText.getText().toString());
 
                 if (sourceLangLabel.getText().toString().equalsIgnoreCase(
-                        getResources().getString(filipino.japanese.translate.R.string.right_text))) {
-                    sourceLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.left_text));
-                    targetLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.right_text));
+                        getResources().getString(R.string.right_text))) {
+                    sourceLangLabel.setText(getResources().getString(R.string.left_text));
+                    targetLangLabel.setText(getResources().getString(R.string.right_text));
                 } else {
-                    sourceLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.right_text));
-                    targetLangLabel.setText(getResources().getString(filipino.japanese.translate.R.string.left_text));
+                    sourceLangLabel.setText(getResources().getString(R.string.right_text));
+                    targetLangLabel.setText(getResources().getString(R.string.left_text));
                 }
                 sourceLangLabel.startAnimation(animationFadeOut);
                 sourceLangLabel.startAnimation(animationFadeIn);
                 targetLangLabel.startAnimation(animationFadeOut);
                 targetLangLabel.startAnimation(animationFadeIn);
 
-                ImageView swapView = findViewById(filipino.japanese.translate.R.id.swap);
+                ImageView swapView = findViewById(R.id.swap);
                 swapView.startAnimation(rotateAnimation);
                 if(targetLangLabel.getText().toString().equalsIgnoreCase(getResources().
-                        getString(filipino.japanese.translate.R.string.right_text))){
+                        getString(R.string.right_text))){
                     translateForward();
                 }
                 else {
@@ -856,7 +858,7 @@ public class MainActivity extends AppCompatActivity
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Any edit resets the heart to the unfilled icon, because the filled icon set
                 // after saving applies only to the old text.
-                heartButton.setImageDrawable(getResources().getDrawable(filipino.japanese.translate.R.drawable.heart_g));
+                heartButton.setImageDrawable(getResources().getDrawable(R.drawable.heart_g));
 
             }
 
@@ -968,7 +970,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == filipino.japanese.translate.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1026,20 +1028,20 @@ public class MainActivity extends AppCompatActivity
             // equal to 1.1.
             if (version > myVersion) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setTitle(getString(filipino.japanese.translate.R.string.you_are_not_updated_title));
-                builder.setMessage(getString(filipino.japanese.translate.R.string.you_are_not_updated_message));
+                builder.setTitle(getString(R.string.you_are_not_updated_title));
+                builder.setMessage(getString(R.string.you_are_not_updated_message));
                 builder.setIcon(getLauncherIcon());
                 // Not cancelable, so one of the two buttons must be chosen. Both buttons then
                 // request a review.
                 builder.setCancelable(false);
-                builder.setNegativeButton(filipino.japanese.translate.R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ReviewHelper.requestReview(MainActivity.this);
                     }
                 });
-                builder.setPositiveButton(filipino.japanese.translate.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
