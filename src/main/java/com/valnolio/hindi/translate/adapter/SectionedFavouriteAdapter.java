@@ -576,8 +576,8 @@ public class SectionedFavouriteAdapter extends ExpandableRecyclerAdapter<Section
 
             // Only the first character is tested, so "3D" or "éclair" land here. These are exactly
             // the words that every letter pass above skipped.
-            String firstLetter = "" + words.get(i).getWord().charAt(0);
-            if (!firstLetter.matches("^[a-zA-Z]")) {
+            String firstChar = "" + words.get(i).getWord().charAt(0);
+            if (!firstChar.matches("^[a-zA-Z]")) {
                 items.add(new SectionItem(words.get(i).getWord(), words.get(i).getMeaning()));
             }
 
